@@ -371,7 +371,7 @@ public final class RiverManager {
     }
 
     private int surfaceHeight(class_3218 world, int x, int z) {
-        return world.method_8598(class_2902.class_2903.field_13197, new class_2338(x, 0, z)).method_10264();
+        return world.method_8598(class_2902.class_2903.field_13197, new class_2338(x, 0, z)).method_10264() - 1;
     }
 
     /**
