@@ -27,7 +27,8 @@ public final class class_3610 {
 
     /**
      * Flow toward lower water on each side: the height differences, summed as a vector and
-     * normalized. Open air beside counts as height 0; a side with collision takes no part.
+     * normalized. An open side with no collision counts only over water, as that water's height
+     * less one block (8/9); over solid ground, or with collision, a side takes no part.
      */
     public class_243 method_15758(class_1937 world, class_2338 pos) {
         if (method_15769()) return class_243.field_1353;
@@ -36,8 +37,15 @@ public final class class_3610 {
             class_2338 n = pos.method_10093(d);
             class_2680 state = world.method_8320(n);
             class_3610 other = state.fluid();
-            if (other.method_15769() && !state.method_26220(world, n).method_1110()) continue;
-            double drop = height() - (other.method_15769() ? 0 : other.height());
+            double neighbour;
+            if (!other.method_15769()) {
+                neighbour = other.height();
+            } else {
+                class_3610 below = world.method_8316(n.method_10074());
+                if (!state.method_26220(world, n).method_1110() || below.method_15769()) continue;
+                neighbour = below.height() - 8 / 9.0;
+            }
+            double drop = height() - neighbour;
             vx += d.method_10148() * drop;
             vz += d.method_10165() * drop;
         }

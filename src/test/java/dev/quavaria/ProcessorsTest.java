@@ -112,21 +112,22 @@ class ProcessorsTest {
     }
 
     @Test
-    void floodSpillsOntoLowBanksInRainAndDrainsStandingWaterWhenDry() {
+    void floodSpillsOntoLowBanksInRainAndDrainsTheSpillWhenDry() {
         cfg.enableFlooding = true;
-        class_3218 rainy = riverWithOp(class_1972.field_9438, false);
-        fill(rainy, 0, 63, -2, 15, 63, -2, class_2246.field_10124);
-        rainy.setRain(1f);
-        tick(start(cfg, rainy), 1);
-        assertTrue(anyAlong(rainy, 0, 15, 63, -2, class_2246.field_10382));
+        class_3218 w = riverWithOp(class_1972.field_9438, false);
+        fill(w, 0, 63, -2, 15, 63, -2, class_2246.field_10124);
+        w.setRain(1f);
+        MinecraftServer server = start(cfg, w);
+        tick(server, 100);
+        // Discovery samples every other block, so the spill lies beside the even x.
+        assertTrue(IntStream.rangeClosed(0, 7).allMatch(i -> is(w, 2 * i, 63, -2, class_2246.field_10382)), "spilled");
 
-        // A still pool along the north bank: from x 8 on it lies in the river biome.
-        class_3218 dry = riverWithOp(class_1972.field_9438, false);
-        fill(dry, 0, 63, -2, 15, 63, -2, class_2246.field_10382);
-        for (int x = 8; x <= 15; x++) dry.setBiome(x, -2, class_1972.field_9438);
-        tick(start(cfg, dry), 3);
-        assertTrue(anyAlong(dry, 0, 7, 63, -2, class_2246.field_10124), "pool drained");
-        assertTrue(!anyAlong(dry, 8, 15, 63, -2, class_2246.field_10124), "river-like water kept");
+        // The spill from x 8 on lies in the river biome, so it counts as river-like water.
+        for (int x = 8; x <= 15; x++) w.setBiome(x, -2, class_1972.field_9438);
+        w.setRain(0f);
+        tick(server, 300);
+        assertTrue(!anyAlong(w, 0, 7, 63, -2, class_2246.field_10382), "spill drained");
+        assertTrue(IntStream.rangeClosed(4, 7).allMatch(i -> is(w, 2 * i, 63, -2, class_2246.field_10382)), "river-like water kept");
     }
 
     @Test
