@@ -142,14 +142,12 @@ class ProcessorsTest {
         tick(server, 1);
         assertTrue(anyAlong(cold, 0, 15, 63, -1, class_2246.field_10295) || anyAlong(cold, 0, 15, 63, 1, class_2246.field_10295));
 
-        // Ice on each scanned cell, two blocks apart, so no ice has frost around it.
+        // Unbroken ice along both edges: ice beside ice is no frost.
         class_3218 warm = riverWithOp(class_1972.field_9438, false);
         server = start(cfg, warm);
         RiverManager.get().forceScan();
-        for (int x = 0; x <= 14; x += 2) {
-            fill(warm, x, 63, -1, x, 63, -1, class_2246.field_10295);
-            fill(warm, x, 63, 1, x, 63, 1, class_2246.field_10295);
-        }
+        fill(warm, 0, 63, -1, 15, 63, -1, class_2246.field_10295);
+        fill(warm, 0, 63, 1, 15, 63, 1, class_2246.field_10295);
         tick(server, 1);
         assertTrue(IntStream.rangeClosed(0, 7).anyMatch(i -> is(warm, 2 * i, 63, -1, class_2246.field_10382)
                 || is(warm, 2 * i, 63, 1, class_2246.field_10382)), "melted");

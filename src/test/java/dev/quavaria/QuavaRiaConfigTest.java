@@ -39,5 +39,9 @@ class QuavaRiaConfigTest {
         QuavaRiaConfig empty = QuavaRiaConfig.load();
         assertTrue(empty.masterEnabled);
         assertEquals(96, empty.activationRadius);
+
+        Files.writeString(FILE, "{\"activationRadius\": 40,");
+        assertEquals(96, QuavaRiaConfig.load().activationRadius);
+        assertEquals("{\"activationRadius\": 40,", Files.readString(FILE));
     }
 }

@@ -2,6 +2,7 @@ package dev.quavaria.config;
 
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
+import com.google.gson.JsonParseException;
 
 import dev.quavaria.QuavaRia;
 
@@ -150,9 +151,9 @@ public final class QuavaRiaConfig {
             // The file is rewritten on every load. Fields the file lacks are added with their
             // defaults, and the layout is normalised.
             config.save(path); // writes defaults + any newly added fields
-        } catch (IOException e) {
-            // If reading fails, the defaults are returned. If only the write fails, the values
-            // already loaded are kept.
+        } catch (IOException | JsonParseException e) {
+            // If reading or parsing fails, the defaults are returned and the file is left as it
+            // is. If only the write fails, the values already loaded are kept.
             QuavaRia.LOGGER.warn("Could not read/write config, using defaults", e);
         }
         return config;

@@ -105,13 +105,15 @@ public final class FreezeProcessor implements RiverProcessor {
     return false;
   }
 
-  /** Blocks that mark cold surroundings — ice, snow and related blocks and tags. */
+  /**
+   * Blocks that mark cold surroundings — snow and related blocks and tags, and ice other than the
+   * plain ice this processor places, which would keep its neighbours frozen however warm it is.
+   */
   private static boolean isFrost(class_2680 state) {
-    return state.method_27852(class_2246.field_10295)
-        || state.method_27852(class_2246.field_10477)
+    return state.method_27852(class_2246.field_10477)
         || state.method_27852(class_2246.field_10491)
         || state.method_27852(class_2246.field_27879)
         || state.method_26164(class_3481.field_29823)
-        || state.method_26164(class_3481.field_15467);
+        || (state.method_26164(class_3481.field_15467) && !state.method_27852(class_2246.field_10295));
   }
 }
