@@ -52,7 +52,7 @@ public final class RiverSegment {
     /**
      * Running velocity sums and sample count, valid only for refreshCycle.
      */
-    double fsx, fsz;
+    double flowSumX, flowSumZ;
     int flowSamples;
 
     public RiverSegment(class_5321<class_1937> dimension, long region, class_2338 anchor) {
@@ -81,8 +81,8 @@ public final class RiverSegment {
         // accumulate.
         if (refreshCycle != cycle) {
             refreshCycle = cycle;
-            fsx = 0;
-            fsz = 0;
+            flowSumX = 0;
+            flowSumZ = 0;
             flowSamples = 0;
             cells.clear();
         }
@@ -92,15 +92,15 @@ public final class RiverSegment {
     void addSample(class_2338 surface, class_243 velocity, int cellCap) {
         // The cap limits stored cells only. Every sample still counts toward the flow average.
         if (cells.size() < cellCap) cells.add(surface.method_10062());   // cell cap
-        fsx += velocity.field_1352;
-        fsz += velocity.field_1350;
+        flowSumX += velocity.field_1352;
+        flowSumZ += velocity.field_1350;
         flowSamples++;
     }
 
     /** Channel-average flow + speed of this cycle's cells; call after the sampling pass. */
     void finalizeFlow() {
         if (flowSamples > 0) {
-            class_243 avg = new class_243(fsx / flowSamples, 0, fsz / flowSamples);
+            class_243 avg = new class_243(flowSumX / flowSamples, 0, flowSumZ / flowSamples);
             double len = avg.method_37267();
             // scale the average horizontal velocity into a [0,1] speed
             speed = Math.min(1.0, len * 14.0);
