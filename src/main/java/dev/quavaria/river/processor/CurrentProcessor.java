@@ -67,8 +67,8 @@ public final class CurrentProcessor implements RiverProcessor {
     // With segmentSize 16, half is 10, so the box reaches 10 blocks past the anchor on each
     // horizontal side.
     class_238 box = new class_238(segment.anchor).method_1009(half, threat ? 4.0 : 2.0, half);
-    List<class_1297> loaded = world.method_8390(class_1297.class, box, class_1297::method_5799);
-    if (loaded.isEmpty()) {
+    List<class_1297> inWater = world.method_8390(class_1297.class, box, class_1297::method_5799);
+    if (inWater.isEmpty()) {
       return;
     }
 
@@ -86,7 +86,7 @@ public final class CurrentProcessor implements RiverProcessor {
     // Downward drag: none below the threshold, building linearly to undertowPull across the danger band.
     double dy = -cfg.undertowPull * danger;
 
-    for (class_1297 entity : loaded) {
+    for (class_1297 entity : inWater) {
       boolean isPlayer = entity instanceof class_1657;
       // Players are moved by the normal current only when opted in, but a dangerous current always
       // moves them.

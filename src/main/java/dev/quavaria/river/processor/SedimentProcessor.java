@@ -58,8 +58,8 @@ public final class SedimentProcessor implements RiverProcessor {
 
     // The bed is measured from surfaceY. Depths 0 to 2 deposit. For example, surface 64 and bed 61
     // give 3, which is skipped.
-    int belowAnchor = segment.surfaceY - bed.method_10264();
-    if (belowAnchor > 2) {
+    int belowSurface = segment.surfaceY - bed.method_10264();
+    if (belowSurface > 2) {
       return; // too deep below the surface
     }
     // The bed must be exactly the water block, not merely something that passes isWater.
