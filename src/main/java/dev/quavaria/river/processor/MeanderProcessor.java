@@ -36,7 +36,7 @@ public final class MeanderProcessor implements RiverProcessor {
     if (segment.flowDir == null || segment.cells.isEmpty()) {
       return;
     }
-    // Same speed gate as ``ErosionProcessor``.
+    // Same speed gate as ErosionProcessor.
     if (segment.speed < config.erosionMinCurrent) {
       return;
     }
